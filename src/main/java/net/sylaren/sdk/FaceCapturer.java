@@ -681,7 +681,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         for(int feature : features){
             fea |= feature;
         }
-        this.detectLive = CaptureFeatures.isDetectMaxFace(fea);
+        this.detectLive = CaptureFeatures.isDetectLive(fea);
         this.detectMaxFace = CaptureFeatures.isDetectMaxFace(fea);
         this.liveRotate = CaptureFeatures.getLiveRotate(fea);
         this.detectRotate = CaptureFeatures.getDetectRotate(fea);
