@@ -327,8 +327,8 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
                 {
                     if (null == fse)
                         throw new UnsupportedOperationException("the fse (FeatureSe instance) is null");
-                    List<CodeInfo> recognized= new ArrayList<>(codes.length);
                     for (CodeInfo featureCode : codes) {
+                        List<CodeInfo> recognized= new ArrayList<>(codes.length);
                         CodeBean[] codebeans = fse.searchCode(featureCode.getCode(),
                                 similarityThreshold, fseMaxRows);
                         if (codebeans.length != 0) {

@@ -165,7 +165,10 @@ public class FaceCapturerTest {
         detected();
         events.next("onFaceFeature");
         assertEquals("alice", ((User[]) events.next("onRecongizeN")[3])[0].name);
-        assertEquals("bob", ((User[]) events.next("onRecongizeN")[3])[0].name);
+        Object[] bob = events.next("onRecongizeN");
+        assertEquals("bob", ((User[]) bob[3])[0].name);
+        // each call gets the face that its users were found for
+        assertEquals(36, ((CodeInfo[]) bob[2])[0].getPos().left);
     }
 
     @Test
