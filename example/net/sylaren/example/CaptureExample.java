@@ -58,8 +58,9 @@ public class CaptureExample {
             // 活体检测和识别在capturer的线程中执行,稍等它完成
             Thread.sleep(500);
         }
-        System.out.println("== a frame turned by 180, which the capturer refuses");
-        capturer.setFeature(CaptureFeatures.DETECT_ROTATE_180).capture(new byte[64 * 48 * 3]);
+        System.out.println("== frame crowd turned by 180");
+        capturer.setFeature(CaptureFeatures.DETECT_ROTATE_180).capture(BaseLazyImage.getLazyImageFactory()
+                .create(Files.readAllBytes(new File(dir, "crowd.png").toPath())).getMatrixRGB());
         capturer.close();
     }
 }

@@ -236,7 +236,9 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         case 180:
             ow = width;
             oh = height;
-            // 180度旋转不支持,按非法角度处理
+            // 180度旋转即两次90度旋转
+            rotatedMat = rotate(matType, rotate(matType, matData, width, height, 90).matData, height, width, 90).matData;
+            break;
         default:
             throw new UnsupportedOperationException(
                     "UNSUPPORTED rotate Angle: " + rotate + ", [0,90,180,270] required");

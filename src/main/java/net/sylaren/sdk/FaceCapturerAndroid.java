@@ -8,20 +8,18 @@ import android.hardware.Camera;
  */
 public abstract class FaceCapturerAndroid extends FaceCapturer implements Camera.PreviewCallback {
     private byte[] cameraCallbackBuffer;
-    private boolean bufferInitialized = false;
     /**
      * {@inheritDoc}<br>
-     * 首次调用时添加预览buffer,然后将帧数据交给{@link #capture(byte[])}处理
+     * 将帧数据交给{@link #capture(byte[])}处理,然后将预览buffer交还摄像头
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        // The buffer reaches the camera only once, on the first frame after it is set. If it is
-        // null, it is never added.
-        if(!bufferInitialized && null != cameraCallbackBuffer){
-            camera.addCallbackBuffer(cameraCallbackBuffer);
-            bufferInitialized = true;
-        }
         capture(data);
+        // The buffer goes back to the camera after each frame, so the next frame can fill it. If
+        // it is null, none is added.
+        if(null != cameraCallbackBuffer){
+            camera.addCallbackBuffer(cameraCallbackBuffer);
+        }
     }
     /**
      * 为预览设置buffer,在初始化摄像头时调用

@@ -17,7 +17,7 @@ import net.gdface.sdk.CodeInfo;
 @RunWith(RobolectricTestRunner.class)
 public class FaceCapturerAndroidTest {
     @Test
-    public void previewFramesReachCaptureAndTheBufferGoesToTheCameraOnce() throws Exception {
+    public void previewFramesReachCaptureAndTheBufferGoesBackToTheCameraEachFrame() throws Exception {
         Events events = new Events();
         byte[] buffer = new byte[64 * 48 * 3 / 2];
         FaceCapturerAndroid capturer = FaceCapturerAndroid.getInstance().setCallbackBuffer(buffer);
@@ -31,7 +31,11 @@ public class FaceCapturerAndroidTest {
         assertEquals(2, ((CodeInfo[]) events.next("onFaceDetected")[2]).length);
         shadow.invokePreviewCallback(new byte[buffer.length]);
         events.next("onNotFaceDetectedException");
-        assertEquals(List.of(buffer), shadow.getAddedCallbackBuffers());
+        byte[] later = new byte[buffer.length];
+        capturer.setCallbackBuffer(later);
+        shadow.invokePreviewCallback(new byte[buffer.length]);
+        events.next("onNotFaceDetectedException");
+        assertEquals(List.of(buffer, buffer, later), shadow.getAddedCallbackBuffers());
         capturer.close();
     }
 }

@@ -90,15 +90,15 @@ public class FaceCapturerTest {
     }
 
     @Test
-    public void turnsFramesBy90Or270AndRefusesOtherAngles() throws Exception {
+    public void turnsFramesBy90Or180Or270() throws Exception {
         capture("alice", CaptureFeatures.DETECT_ROTATE_90);
         Object[] event = events.next("onFaceDetected");
         assertEquals(48, ((CaptureContext) event[1]).width);
         assertEquals(12, ((CodeInfo[]) event[2])[0].getPos().left);
         capture("alice", CaptureFeatures.DETECT_ROTATE_270);
         assertEquals(13, detected()[0].getPos().left);
-        capture("alice", CaptureFeatures.DETECT_ROTATE_180);
-        assertTrue(events.next("onRuntimeException")[2] instanceof UnsupportedOperationException);
+        capture("crowd", CaptureFeatures.DETECT_ROTATE_180);
+        assertEquals(24, detected()[0].getPos().height);
     }
 
     @Test
