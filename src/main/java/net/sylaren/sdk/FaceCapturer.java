@@ -124,7 +124,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         // 默认相似度阈值
         this.similarityThreshold = getDefaultSimilarityThreshold();
         // 默认检索fse获取1行
-        this.fseMaxRows = 1;
+        this.fseMaxRows = DEFAULT_FSE_MAX_ROWS;
         this.facelive = getFacelive();
     }
     /**
@@ -300,11 +300,11 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         try {
             // 特征提取
             switch (recongizeMode) {
-            // Mode 1024 is 1:1 against oneUserCodeInfo. Only the first face whose similarity is
+            // RECOGNIZE_ONE is 1:1 against oneUserCodeInfo. Only the first face whose similarity is
             // strictly above the threshold is reported, and then the loop stops. The reported user
             // is the first one in userInfoManagement, which registerFace clears in this mode, so
             // it holds only the last registered user.
-            case 1024:
+            case CaptureFeatures.RECOGNIZE_ONE:
                 if (null == this.oneUserCodeInfo || null == this.oneUserCodeInfo.getCode())
                     throw new IllegalStateException("INVALID oneUserCodeInfo,must call registerFace firstly");
                 // 1:1 识别
@@ -321,10 +321,10 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
                     }
                 }
                 break;
-            // Mode 3072 searches fse with similarityThreshold and fseMaxRows. onRecongizeN is
+            // RECOGNIZE_N searches fse with similarityThreshold and fseMaxRows. onRecongizeN is
             // called only for faces with at least one hit. Hit ids are turned to hex to look up
             // users.
-            case 3072:
+            case CaptureFeatures.RECOGNIZE_N:
                 // 1:n 识别
                 {
                     if (null == fse)
@@ -765,7 +765,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         if(null != fse)
             fse.addFeature(null, codeInfo.getCode(), featureID);
         // 1:1识别只需要记住上一个用户
-        if(this.recongizeMode == 1024){
+        if(this.recongizeMode == CaptureFeatures.RECOGNIZE_ONE){
             this.userInfoManagement.clear();
             this.oneUserCodeInfo = codeInfo;
         }
@@ -799,7 +799,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         if(null != fse)
             fse.addFeature(null, codeInfo.getCode(), imageMD5);
         // 1:1识别只需要记住上一个用户
-        if(this.recongizeMode == 1024){
+        if(this.recongizeMode == CaptureFeatures.RECOGNIZE_ONE){
             this.userInfoManagement.clear();
             this.oneUserCodeInfo = codeInfo;
         }
