@@ -51,8 +51,7 @@ public abstract class BaseFaceLive implements FaceLive{
                 case NV21:
                     // NV21 has no direct getter on the lazy image, so the image is first read as
                     // BGR and then converted.
-                    byte[] bgr = lazyImage.getMatrixBGR();
-                    return ImageSupport.toNV21(MatType.BGR, bgr,lazyImage.getWidth(),lazyImage.getHeight());
+                    return ImageSupport.toNV21(MatType.BGR, lazyImage.getMatrixBGR(),lazyImage.getWidth(),lazyImage.getHeight());
                 default:
                     // Any MatType without a case here fails at call time, not when the subclass is
                     // built.

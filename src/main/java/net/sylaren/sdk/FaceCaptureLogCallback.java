@@ -35,7 +35,7 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 	public void onFaceDetected(CaptureContext context, CodeInfo[] data) {
 		// Logs one line per face. A null array throws NullPointerException.
 		for(CodeInfo c:data){
-			FaceCaptureLog.CAPTURER_LOGGER.log("pos={}",new Object[]{c.getPos()});
+			FaceCaptureLog.CAPTURER_LOGGER.log("pos={}",c.getPos());
 		}
 	}
 
@@ -43,14 +43,14 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 	@Override
 	public void onFaceFeature(CaptureContext context, CodeInfo[] data) {
 		for(CodeInfo c:data){
-			FaceCaptureLog.CAPTURER_LOGGER.log("pos={}",new Object[]{c.getPos()});
+			FaceCaptureLog.CAPTURER_LOGGER.log("pos={}",c.getPos());
 		}
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public void onRecongizeOne(CaptureContext context, CodeInfo data, UserInfoManagement.User user, double simity) {
-		FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",new Object[]{user,simity});
+		FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",user,simity);
 	}
 
 	/** {@inheritDoc} */
@@ -59,7 +59,7 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 		// The loop is bounded by user.length, so simity must be at least as long or an
 		// ArrayIndexOutOfBoundsException is thrown.
 		for(int i = 0 ; i < user.length; ++i){
-			FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",new Object[]{user[i],simity[i]});
+			FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",user[i],simity[i]);
 		}
 	}
 
@@ -67,9 +67,9 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 	@Override
 	public void onRecongizeError(CaptureContext context, CodeInfo[] codes, Exception e) {
 		// Only the class name and message are logged. The message may be null.
-		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",new Object[]{e.getClass().getName(), e.getMessage()});
+		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",e.getClass().getName(), e.getMessage());
 		if(trace){
-			FaceCaptureLog.CAPTURER_LOGGER.log("{}",new Object[]{fillStackTraceMessage(e)}) ;
+			FaceCaptureLog.CAPTURER_LOGGER.log("{}",fillStackTraceMessage(e)) ;
 		}
 	}
 
@@ -78,10 +78,10 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 	/** {@inheritDoc} */
 	@Override
 	public void onFeatureError(CaptureContext context, CodeInfo[] codes, Exception e) {
-		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",new Object[]{e.getClass().getName(), e.getMessage()});
+		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",e.getClass().getName(), e.getMessage());
 		
 		if(trace){
-			FaceCaptureLog.CAPTURER_LOGGER.log("{}",new Object[]{fillStackTraceMessage(e)}) ;
+			FaceCaptureLog.CAPTURER_LOGGER.log("{}",fillStackTraceMessage(e)) ;
 		}
 	}
 
@@ -96,9 +96,9 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 	/** {@inheritDoc} */
 	@Override
 	public void onLiveFaceError(CaptureContext context, Exception e) {
-		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",new Object[]{e.getClass().getName(), e.getMessage()});
+		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",e.getClass().getName(), e.getMessage());
 		if(trace){
-			FaceCaptureLog.CAPTURER_LOGGER.log("{}",new Object[]{fillStackTraceMessage(e)}) ;
+			FaceCaptureLog.CAPTURER_LOGGER.log("{}",fillStackTraceMessage(e)) ;
 			
 		}
 	}
@@ -106,14 +106,14 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 	/** {@inheritDoc} */
 	@Override
 	public void onLiveFaceError(CaptureContext context, int errorCode, String message) {
-		FaceCaptureLog.CAPTURER_LOGGER.log("error {},message={}",new Object[]{errorCode, message});
+		FaceCaptureLog.CAPTURER_LOGGER.log("error {},message={}",errorCode, message);
 	}
 	/** {@inheritDoc} */
 	@Override
 	public void onRuntimeException(CaptureContext context, RuntimeException e) {
-		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",new Object[]{e.getClass().getName(), e.getMessage()});
+		FaceCaptureLog.CAPTURER_LOGGER.log("Exception {},message={}",e.getClass().getName(), e.getMessage());
 		if(trace){
-			FaceCaptureLog.CAPTURER_LOGGER.log("{}",new Object[]{fillStackTraceMessage(e)}) ;
+			FaceCaptureLog.CAPTURER_LOGGER.log("{}",fillStackTraceMessage(e)) ;
 		}
 	}
 	public boolean isTrace() {

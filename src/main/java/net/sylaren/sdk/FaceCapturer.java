@@ -473,7 +473,6 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
                 if (detectLive) {
                     liveProcess(liveRotateMat, codes);
                 } else if (extractFeature || recongizeMode != 0) {
-                    final CodeInfo[] inputCodes = codes;
                     getExecutor().execute(new Runnable(){
 
                         @Override
@@ -481,7 +480,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
                             if( !checkContinue(false))
                                 return;
                             // 4, 提取特征并识别
-                            extractFeatureAndRecongize(detectRotateMat, inputCodes);
+                            extractFeatureAndRecongize(detectRotateMat, codes);
                         }});
                 }
             }catch(RuntimeException e){
