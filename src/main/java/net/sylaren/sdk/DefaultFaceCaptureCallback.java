@@ -25,14 +25,14 @@ public class DefaultFaceCaptureCallback implements FaceCaptureCallback {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onRecongizeOne(CaptureContext context, CodeInfo data, UserInfoManagement.User user, double simity) {
+	public void onRecongizeOne(CaptureContext context, CodeInfo data, UserInfoManagement.User user, double similarity) {
 		// 单人脸识别成功事件
 		
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onRecongizeN(CaptureContext context, CodeInfo[] data, UserInfoManagement.User[] users, double[] simity) {
+	public void onRecongizeN(CaptureContext context, CodeInfo[] data, UserInfoManagement.User[] users, double[] similarity) {
 		// 多人脸识别成功事件
 		
 	}

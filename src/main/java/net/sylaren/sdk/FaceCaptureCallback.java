@@ -69,20 +69,20 @@ public interface FaceCaptureCallback {
 	 * 单人脸识别成功事件回调<br/>
 	 * 
 	 * @param context 任务上下文对象，用于缓存事件处理过程中产生的数据信息，支持整个事件回调过程
-	 * @param codes 人脸识别成功对应的qRCode（或者条码）缓存
+	 * @param code 人脸识别成功对应的qRCode（或者条码）缓存
 	 * @param user 数据传输对象
-	 * @param simity 人脸相似度
+	 * @param similarity 人脸相似度
 	 */
-	public void onRecongizeOne( CaptureContext context,CodeInfo codes, UserInfoManagement.User user, double simity);
+	public void onRecongizeOne( CaptureContext context,CodeInfo code, UserInfoManagement.User user, double similarity);
 	/**
 	 * 多人脸识别成功事件回调<br/>
 	 * 
 	 * @param context 任务上下文对象，用于缓存事件处理过程中产生的数据信息，支持整个事件回调过程
 	 * @param codes 人脸识别成功对应的qRCode（或者条码）缓存
 	 * @param user 数据传输对象
-	 * @param simity 人脸相似度数组，先后顺序和user数组对应
+	 * @param similarity 人脸相似度数组，先后顺序和user数组对应
 	 */
-	public void onRecongizeN( CaptureContext context,CodeInfo[] codes, UserInfoManagement.User[] user, double[] simity);
+	public void onRecongizeN( CaptureContext context,CodeInfo[] codes, UserInfoManagement.User[] user, double[] similarity);
 
 	/**
 	 * 单、多人脸识别发生异常事件回调<br/>

@@ -49,17 +49,17 @@ public class FaceCaptureLogCallback implements FaceCaptureCallback {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onRecongizeOne(CaptureContext context, CodeInfo data, UserInfoManagement.User user, double simity) {
-		FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",user,simity);
+	public void onRecongizeOne(CaptureContext context, CodeInfo data, UserInfoManagement.User user, double similarity) {
+		FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",user,similarity);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onRecongizeN(CaptureContext context, CodeInfo[] codes, UserInfoManagement.User[] user, double[] simity) {
-		// The loop is bounded by user.length, so simity must be at least as long or an
+	public void onRecongizeN(CaptureContext context, CodeInfo[] codes, UserInfoManagement.User[] user, double[] similarity) {
+		// The loop is bounded by user.length, so similarity must be at least as long or an
 		// ArrayIndexOutOfBoundsException is thrown.
 		for(int i = 0 ; i < user.length; ++i){
-			FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",user[i],simity[i]);
+			FaceCaptureLog.CAPTURER_LOGGER.log("user={} similarity={}",user[i],similarity[i]);
 		}
 	}
 

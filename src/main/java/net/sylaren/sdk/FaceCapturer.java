@@ -88,7 +88,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
     /**摄像头状态*/
     protected int capturerStatus = CAPTURER_CLOSED;
     /**当前线程是否初始化完成*/
-    private ThreadLocal<Boolean> localInitialzied= new ThreadLocal<Boolean>(){
+    private ThreadLocal<Boolean> localInitialized= new ThreadLocal<Boolean>(){
         @Override
         protected Boolean initialValue() {
             return false ;
@@ -530,7 +530,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         // Runs once per thread. The flag is set last, so if any step throws, the next call starts
         // the whole sequence again. The native detect instance is bound only on the thread that
         // runs detection.
-        if(!Boolean.TRUE.equals(this.localInitialzied.get())){
+        if(!Boolean.TRUE.equals(this.localInitialized.get())){
             this.faceApiLocal.reset();
             // 接口支持针对静态图片选择性检测图片中的多个人脸，而在视频流检测时，应该提高检测速度，只检测最大人脸
             // 注意设置变量的作用域为当前线程
@@ -543,7 +543,7 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
                 this.faceApiLocal.bindNativeDetectInstanceForCurentThread();
             }
             doLocalInitOnce();
-            this.localInitialzied.set(true);
+            this.localInitialized.set(true);
         }
     }
     /**
@@ -554,13 +554,13 @@ public abstract class FaceCapturer implements FaceCaptureHandler {
         // Reverses localInitOnce: subclass uninit first, then unbind. remove() clears the flag, so
         // a later open() initializes this thread again. It runs only on threads that call
         // checkContinue after close.
-        if(Boolean.TRUE.equals(this.localInitialzied.get())){
+        if(Boolean.TRUE.equals(this.localInitialized.get())){
             this.doLocalUninit();
             if(forDetect){
                 FaceCaptureLog.CAPTURER_LOGGER.log("unbindNativeDetectInstanceForCurentThread");
                 this.faceApiLocal.unbindNativeDetectInstanceForCurentThread();
             }
-            this.localInitialzied.remove();
+            this.localInitialized.remove();
         }
     }
     /**
